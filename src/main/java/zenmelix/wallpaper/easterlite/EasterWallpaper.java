@@ -227,7 +227,9 @@ public class EasterWallpaper extends WallpaperService {
 						opts.inSampleSize = opsSize;
 						mBitmapCiufolo2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(foto),rectScreen,opts);
 						sfondo = Bitmap.createScaledBitmap(mBitmapCiufolo2, screenSizeW, screenSizeH, false);
-						mBitmapCiufolo2.recycle();
+						// createScaledBitmap hands back its source when the size already matches.
+						if(sfondo != mBitmapCiufolo2)
+							mBitmapCiufolo2.recycle();
 					}
 					// Mode 2 fits the picture while keeping its aspect ratio, and centers it over
 					// black when a side falls short.
@@ -342,7 +344,8 @@ public class EasterWallpaper extends WallpaperService {
 							int wCrop = (mBitmapCiufolo2.getWidth() * screenSizeH / mBitmapCiufolo2.getHeight());
 							
 							temp = Bitmap.createScaledBitmap(mBitmapCiufolo2, wCrop, hCrop, false);
-							mBitmapCiufolo2.recycle();
+							if(temp != mBitmapCiufolo2)
+								mBitmapCiufolo2.recycle();
 							// The +1 shifts the centered window right by one pixel. With wCrop
 							// 1000 and a 480-wide screen it starts at x 261 and ends at 741,
 							// inside the bitmap.
@@ -362,7 +365,8 @@ public class EasterWallpaper extends WallpaperService {
 							int hCrop = (mBitmapCiufolo2.getHeight() * screenSizeW / mBitmapCiufolo2.getWidth());
 							
 							temp = Bitmap.createScaledBitmap(mBitmapCiufolo2, wCrop, hCrop, false);
-							mBitmapCiufolo2.recycle();
+							if(temp != mBitmapCiufolo2)
+								mBitmapCiufolo2.recycle();
 							
 							sfondo = Bitmap.createBitmap(
 									temp,
@@ -1399,9 +1403,9 @@ public class EasterWallpaper extends WallpaperService {
 							    	for(int x = 0;x < NUM_MAX_ESPLOSIONI;x++){
 							    		if(esplosioni[x] == null){
 							    			Esplosione esp = new Esplosione();
-							    			// Odd and even flowers get different explosion sheets,
-							    			// just as they get different bitmaps in drawFiori.
-							    			if(j%2 != 0)
+							    			// Each flower bursts with its own bitmap's sheet: even
+							    			// flowers are fiore in drawFiori, odd ones fiore2.
+							    			if(j%2 == 0)
 							    				esp.initalise(esplosione1, 500, 10,0,0,0.9);
 							    			else
 							    				esp.initalise(esplosione2, 500, 10,0,0,0.9);
