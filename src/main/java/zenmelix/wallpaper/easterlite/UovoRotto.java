@@ -241,8 +241,8 @@ public class UovoRotto {
 		//reset is off screen
 		mIsOut = false;
 		
-		// mCurrentFrame is not reset. After a finished run it is still the last frame, so the next
-		// frame tick sets mFinito again at once.
+		// The next break plays the whole sheet again from the first frame.
+		mCurrentFrame = 0;
 		mFinitodefinitivo = false;
 		mFinito = false;
 		mAlpha = 255;
