@@ -146,7 +146,7 @@ public class SDCardUtility {
 		 * Metodo che salva la schermata e imposta un messaggio d'errore.
 		 * 
 		 * @param context: Contesto dell'applicazione.
-		 * @return false: sempre, anche quando il salvataggio riesce.
+		 * @return true se il salvataggio riesce, altrimenti false.
 		 */
 		public static boolean saveImageScreen(Context context)
 		{
@@ -194,8 +194,7 @@ public class SDCardUtility {
 							return false;
 						}
 					}
-					msgerror = context.getResources().getString(R.string.error_sdcard_full);
-					return false;
+					return true;
 				}
 			} catch (Exception e) {
 				// Any exception, including a failed write, is reported as a missing card.
