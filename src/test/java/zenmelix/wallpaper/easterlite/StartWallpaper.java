@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +31,26 @@ public class StartWallpaper {
 	@Test
 	public void start() throws Exception {
 		WallpaperHost host = new WallpaperHost(480, 800, false);
-		ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		idle(1000);
 		save(host.bitmap, "wallpaper.png");
 
 		Rect egg = host.service.uova[0].getRect();
 		host.touch(MotionEvent.ACTION_DOWN, egg.centerX(), egg.centerY());
-		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		idle(100);
 		host.touch(MotionEvent.ACTION_UP, egg.centerX(), egg.centerY());
-		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+		idle(300);
 		save(host.bitmap, "wallpaper-touched.png");
 
 		screenshot(Robolectric.buildActivity(EasterWallpaperSettings.class).setup().get(), "settings.png");
 		screenshot(Robolectric.buildActivity(AlertEggsDialog.class).setup().get(), "eggs.png");
 	}
 
+	private static void idle(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
 	private static void screenshot(Activity activity, String name) throws Exception {
-		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		idle(100);
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
