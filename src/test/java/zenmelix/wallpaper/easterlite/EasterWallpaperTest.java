@@ -187,9 +187,14 @@ public class EasterWallpaperTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w240dp-h400dp-xhdpi")
 	public void photoBackgroundIsDrawnAtTheScreenSize() throws Exception {
 		prefs().edit().putString("photo_path", picture(480, 800)).putString("opt_Foto", "1").commit();
 		WallpaperHost host = new WallpaperHost(480, 800, false);
+		// Sprite sheets are cut in fixed pixel frames, so they keep their pixel size on any density.
+		assertEquals(768, host.service.uovaBitmap[0].getWidth());
+		assertEquals(384, host.service.uovaBitmapRotto[0].getWidth());
+		assertEquals(1280, ((Bitmap) ReflectionHelpers.getField(host.service, "esplosione1")).getWidth());
 		Bitmap background = host.service.sfondo;
 		assertEquals(480, background.getWidth());
 		assertEquals(800, background.getHeight());
