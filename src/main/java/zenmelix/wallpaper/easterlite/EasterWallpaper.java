@@ -436,47 +436,27 @@ public class EasterWallpaper extends WallpaperService {
 						// opsSize is 0 only when the truncated ratio was 0, meaning the picture is
 						// smaller than the doubled target on the chosen side.
 						if(opsSize==0){
-							// Ratio of decoded width to target width. It is applied to both sides
-							// so the cut keeps the target's proportions.
-							scaleFactor = (float)mBitmapCiufolo2.getWidth()/(w*2);
+							// Ratio of decoded size to target size on the side that runs out first:
+							// the width, else the height. It is applied to both sides so the cut,
+							// centred on the picture, keeps the target's proportions.
+							if((w*2)-mBitmapCiufolo2.getWidth() > h - mBitmapCiufolo2.getHeight())
+								scaleFactor = (float)mBitmapCiufolo2.getWidth()/(w*2);
+							else
+								scaleFactor = (float)mBitmapCiufolo2.getHeight()/h;
 							
-							if((w*2)-mBitmapCiufolo2.getWidth() > h - mBitmapCiufolo2.getHeight()){
-								sizx = (int)(w*2* scaleFactor);
-								sizy =  (int)(h*scaleFactor);
-								
-								halfSizx = sizx/2;
-								halfSizy = sizy/2;
-								metax0 = mBitmapCiufolo2.getWidth()/2 - halfSizx;
-								metax1 = mBitmapCiufolo2.getWidth()/2 + halfSizx;
-								metay0 = mBitmapCiufolo2.getHeight()/2 - halfSizy;
-								metay1 = mBitmapCiufolo2.getHeight()/2 + halfSizy;
-								finale = Bitmap.createBitmap(mBitmapCiufolo2, (int)metax0, (int)metay0,(int)(metax1 - metax0),(int)(metay1 - metay0));
-								sfondo = Bitmap.createScaledBitmap(finale, w*2, h, false);
-								mBitmapCiufolo2.recycle();
-								finale.recycle();
-							}
-							else{
-								sizx = (int)(w*2* scaleFactor);
-								sizy =  (int)(h*scaleFactor);
-								
-								halfSizx = sizx/2;
-								halfSizy = sizy/2;
-								metax0 = w - halfSizx;
-								metax1 = w + halfSizx;
-								if(metax1 > w){
-									metax0 = metax0 - (metax1 - w);
-									metax1 = metax1 - (metax1 - w);
-								}
-								
-								
-								metay0 = h/2 - halfSizy;
-								metay1 = h/2 + halfSizy;
-								finale = Bitmap.createBitmap(mBitmapCiufolo2, (int)metax0, (int)metay0,(int)metax1,(int)metay1);
-								
-								sfondo = Bitmap.createScaledBitmap(finale, w*2, h, false);
-								mBitmapCiufolo2.recycle();
-								finale.recycle();
-							}
+							sizx = (int)(w*2* scaleFactor);
+							sizy =  (int)(h*scaleFactor);
+							
+							halfSizx = sizx/2;
+							halfSizy = sizy/2;
+							metax0 = mBitmapCiufolo2.getWidth()/2 - halfSizx;
+							metax1 = mBitmapCiufolo2.getWidth()/2 + halfSizx;
+							metay0 = mBitmapCiufolo2.getHeight()/2 - halfSizy;
+							metay1 = mBitmapCiufolo2.getHeight()/2 + halfSizy;
+							finale = Bitmap.createBitmap(mBitmapCiufolo2, (int)metax0, (int)metay0,(int)(metax1 - metax0),(int)(metay1 - metay0));
+							sfondo = Bitmap.createScaledBitmap(finale, w*2, h, false);
+							mBitmapCiufolo2.recycle();
+							finale.recycle();
 							
 						}
 						else{

@@ -178,7 +178,7 @@ public class EasterWallpaperTest {
 	private static String picture(int width, int height) throws Exception {
 		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.RED);
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + width + ".png");
 		FileOutputStream out = new FileOutputStream(file);
 		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
@@ -220,6 +220,13 @@ public class EasterWallpaperTest {
 		prefs().edit().putString("opt_Foto", "4").commit();
 		assertEquals(600, service.sfondo.getWidth());
 		assertEquals(180f, service.left, 0);
+
+		// A landscape picture smaller than two screens, whose height runs out first.
+		prefs().edit().putString("photo_path", picture(1000, 500)).commit();
+		assertEquals(960, service.sfondo.getWidth());
+		assertEquals(800, service.sfondo.getHeight());
+		assertEquals(Color.RED, service.sfondo.getPixel(959, 799));
+		host.engine.drawFrame();
 	}
 
 	@Test
