@@ -439,7 +439,7 @@ public class EasterWallpaper extends WallpaperService {
 							// Ratio of decoded size to target size on the side that runs out first:
 							// the width, else the height. It is applied to both sides so the cut,
 							// centred on the picture, keeps the target's proportions.
-							if((w*2)-mBitmapCiufolo2.getWidth() > h - mBitmapCiufolo2.getHeight())
+							if((float)mBitmapCiufolo2.getWidth()/(w*2) < (float)mBitmapCiufolo2.getHeight()/h)
 								scaleFactor = (float)mBitmapCiufolo2.getWidth()/(w*2);
 							else
 								scaleFactor = (float)mBitmapCiufolo2.getHeight()/h;

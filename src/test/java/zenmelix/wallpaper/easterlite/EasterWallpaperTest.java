@@ -227,6 +227,12 @@ public class EasterWallpaperTest {
 		assertEquals(800, service.sfondo.getHeight());
 		assertEquals(Color.RED, service.sfondo.getPixel(959, 799));
 		host.engine.drawFrame();
+
+		// A small picture near the target's shape: its height runs out first.
+		prefs().edit().putString("photo_path", picture(600, 480)).commit();
+		assertEquals(960, service.sfondo.getWidth());
+		assertEquals(Color.RED, service.sfondo.getPixel(959, 799));
+		host.engine.drawFrame();
 	}
 
 	@Test
