@@ -151,6 +151,7 @@ public class EasterWallpaper extends WallpaperService {
 				try {
 					is = getContentResolver().openInputStream(foto);                
 					BitmapFactory.decodeStream(is, null, opt);
+					is.close();
 				}
 				catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -187,7 +188,7 @@ public class EasterWallpaper extends WallpaperService {
 				// the screen width in mode 4, are decoded without scaling and scroll with the home
 				// screen.
 				if((lSfondo!=null && lSfondo.contains("1473labswall_")) || (opt.outHeight >= screenSizeH && opt.outWidth == (screenSizeW * 2) && OPT_FOTO == 4)) {
-					sfondo = BitmapFactory.decodeStream(getContentResolver().openInputStream(foto), rectScreen, null);
+					sfondo = BitmapFactory.decodeStream(is = getContentResolver().openInputStream(foto), rectScreen, null);
 					drawColor = false;
 					isSfondoDefault = true;
 					top = left= 0;
@@ -225,7 +226,7 @@ public class EasterWallpaper extends WallpaperService {
 						opts.inPreferredConfig=Bitmap.Config.RGB_565;
 						
 						opts.inSampleSize = opsSize;
-						mBitmapCiufolo2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(foto),rectScreen,opts);
+						mBitmapCiufolo2 = BitmapFactory.decodeStream(is = getContentResolver().openInputStream(foto),rectScreen,opts);
 						sfondo = Bitmap.createScaledBitmap(mBitmapCiufolo2, screenSizeW, screenSizeH, false);
 						// createScaledBitmap hands back its source when the size already matches.
 						if(sfondo != mBitmapCiufolo2)
@@ -254,7 +255,7 @@ public class EasterWallpaper extends WallpaperService {
 						opts.inSampleSize = opsSize;
 						
 						
-						sfondo = BitmapFactory.decodeStream(getContentResolver().openInputStream(foto),rectScreen,opts);
+						sfondo = BitmapFactory.decodeStream(is = getContentResolver().openInputStream(foto),rectScreen,opts);
 
 						if(sfondo.getWidth() >= screenSizeW && sfondo.getHeight() >= screenSizeH) {
 
@@ -329,7 +330,7 @@ public class EasterWallpaper extends WallpaperService {
 						opts.inPreferredConfig=Bitmap.Config.RGB_565;
 						opts.inSampleSize = (int)opsSize;
 						
-						mBitmapCiufolo2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(foto),rectScreen,opts);
+						mBitmapCiufolo2 = BitmapFactory.decodeStream(is = getContentResolver().openInputStream(foto),rectScreen,opts);
 						
 						if(mBitmapCiufolo2.getHeight() <= screenSizeH && mBitmapCiufolo2.getWidth() <= screenSizeW){
 													
@@ -428,7 +429,7 @@ public class EasterWallpaper extends WallpaperService {
 						
 						rectScreen.set(0, 0, w*2, h);
 						
-						mBitmapCiufolo2 = BitmapFactory.decodeStream(getContentResolver().openInputStream(foto),rectScreen,opts);
+						mBitmapCiufolo2 = BitmapFactory.decodeStream(is = getContentResolver().openInputStream(foto),rectScreen,opts);
 						float scaleFactor, metax0,metax1,metay0,metay1;
 						int sizx, sizy;
 						Bitmap finale;
@@ -496,7 +497,7 @@ public class EasterWallpaper extends WallpaperService {
 								sfondo = Bitmap.createBitmap(
 										mBitmapCiufolo2,
 										0,
-										(hCrop/2) - (screenSizeH/2) +1,
+										(hCrop/2) - (h/2) +1,
 										w*2,
 										h
 										);
@@ -686,7 +687,7 @@ public class EasterWallpaper extends WallpaperService {
 				app = prefs.getInt("num_eggs", 6);
 				// Compared before NUMBER is overwritten below. Reordering these lines would hide
 				// changes in the egg count.
-				if(NUMBER != app)
+				if(NUMBER != app || key == null)
 				{
 					isChangedBubblesNumber = true;
 				}
@@ -829,7 +830,7 @@ public class EasterWallpaper extends WallpaperService {
 								isSfondoDark = false;
 								isSfondoDefault = false;
 								drawColor = false;
-								
+								loadDefaultBackground();
 							}
 							// On screens with a side above 860, a scrolling background that
 							// differs in both width and height from two screens wide by one screen
@@ -1060,6 +1061,7 @@ public class EasterWallpaper extends WallpaperService {
 			}
             // Stops the redraw chain so nothing draws after the engine is gone.
             mHandler.removeCallbacks(mDrawCube);
+            mPrefs.unregisterOnSharedPreferenceChangeListener(this);
         }
         
         @Override

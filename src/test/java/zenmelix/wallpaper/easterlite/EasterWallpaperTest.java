@@ -53,6 +53,11 @@ public class EasterWallpaperTest {
 		assertTrue(drawn.contains("drawable/fiore2 at"));
 		for (String egg : new String[] {"uovo1", "uovo3", "uovo4", "uovo10", "uovo18", "uovo19"})
 			assertTrue(egg, drawn.contains("drawable/" + egg + " at"));
+		// A second engine (the picker's preview) reloads the shared eggs instead of losing them.
+		host.service.onCreateEngine();
+		int before = drawn(host).length();
+		host.engine.drawFrame();
+		assertTrue(drawn(host).substring(before).contains("drawable/uovo1 at"));
 
 		int frames = host.frames;
 		idle(1000);
@@ -232,6 +237,17 @@ public class EasterWallpaperTest {
 		prefs().edit().putString("photo_path", picture(600, 480)).commit();
 		assertEquals(960, service.sfondo.getWidth());
 		assertEquals(Color.RED, service.sfondo.getPixel(959, 799));
+		host.engine.drawFrame();
+
+		// In landscape a tall picture is cut around the middle of its scaled height.
+		host.engine.onSurfaceChanged(host, 0, 800, 480);
+		prefs().edit().putString("photo_path", picture(900, 1000)).commit();
+		assertEquals(960, service.sfondo.getWidth());
+		assertEquals(Color.RED, service.sfondo.getPixel(959, 799));
+
+		// A picture that can't be opened leaves the default background.
+		prefs().edit().putString("photo_path", "file:///missing.png").commit();
+		assertNotNull(service.sfondo);
 		host.engine.drawFrame();
 	}
 
