@@ -16,6 +16,7 @@ public class SoundManager {
 	private static AudioManager  mAudioManager;
 	
     private static int[] soundPoolID ;
+    private static int[] streamID = new int[2];
 
     
 	private SoundManager(Context theContext) {		
@@ -59,11 +60,11 @@ public class SoundManager {
 	public static void playSound(){
 		if (mAudioManager != null){
 	        
-	        int audioStVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+	        float audioStVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_RING) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 
 	        try{
 		        if (!mAudioManager.isMusicActive()){// only when no music is playing
-		        	mSoundPool.play(soundPoolID[0], audioStVolume ,audioStVolume ,1 ,0 ,1.0f);
+		        	streamID[0] = mSoundPool.play(soundPoolID[0], audioStVolume ,audioStVolume ,1 ,0 ,1.0f);
 		        }
 	        }catch (Exception e){}
 		} 
@@ -74,11 +75,11 @@ public class SoundManager {
 	 */
 	public static void playSoundSham(){
 		if (mAudioManager != null){
-	        int audioStVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+	        float audioStVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_RING) / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 
 	        try{
 	        	
-		        	mSoundPool.play(soundPoolID[1], audioStVolume ,audioStVolume ,1 ,0 ,1.0f);
+		        	streamID[1] = mSoundPool.play(soundPoolID[1], audioStVolume ,audioStVolume ,1 ,0 ,1.0f);
 	        }catch (Exception e){}
 		} 
 	}
@@ -86,10 +87,10 @@ public class SoundManager {
 	public void stopSound(){
         try{
         	if (mSoundPool != null){
-	            mSoundPool.pause(soundPoolID[0]);
-	            mSoundPool.stop(soundPoolID[0]);
-	            mSoundPool.pause(soundPoolID[1]);
-	            mSoundPool.stop(soundPoolID[1]);
+	            mSoundPool.pause(streamID[0]);
+	            mSoundPool.stop(streamID[0]);
+	            mSoundPool.pause(streamID[1]);
+	            mSoundPool.stop(streamID[1]);
         	}
         }
         catch (Exception e){e.printStackTrace();}

@@ -32,8 +32,12 @@ public class SoundManagerTest {
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.crock));
 
 		shadowOf(audio).setIsMusicActive(false);
+		audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
 		SoundManager.playSound();
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound));
+		// The ring volume's step is played as its share of the stream's maximum.
+		assertEquals(3f / audio.getStreamMaxVolume(AudioManager.STREAM_RING),
+				shadowOf(pool).getResourcePlaybacks(R.raw.sound).get(0).leftVolume, 0.001);
 		sounds.stopSound();
 
 		SoundManager.cleanup();
