@@ -63,7 +63,7 @@ public class Esplosione
 		mDestRectangle = re;
 		mXPos = re.left;
 		mYPos = re.top;
-		mScalefactor = 128 / (re.right - re.left);
+		mScalefactor = (re.right - re.left) / 128.0;
 		
 	}
 

@@ -100,6 +100,8 @@ public class SpriteRulesTest {
 		Esplosione burst = new Esplosione();
 		burst.initalise(sheet, 500, 10, 0, 0, 0.9);
 		burst.setPosition(new Rect(10, 10, 74, 74));
+		burst.draw(canvas);
+		assertTrue(shadowOf(canvas).getDescription().endsWith("at (10,10) with height=64 and width=64 taken from Rect(0, 0 - 128, 128)"));
 		burst.setScaleFactor(64);
 		for (int frame = 1; frame < 10; frame++) {
 			burst.update(frame * 10);
