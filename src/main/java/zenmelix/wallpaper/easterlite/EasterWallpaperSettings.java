@@ -1002,7 +1002,7 @@ private AlertDialog getDialogInfo(){
 		AlertDialog.Builder builderDelete = new AlertDialog.Builder(this);
 		builderDelete.setView(layoutSimple);
 
-		alertErrorDialog = builderDelete.create();
+		final AlertDialog alertInfoDialog = builderDelete.create();
 
 		TextView lText = (TextView) layoutSimple.findViewById(R.id.textDialog);
 		lText.setText(msgerror);
@@ -1015,8 +1015,8 @@ private AlertDialog getDialogInfo(){
 			@Override
 			public void onClick(View v) {
 
-				alertErrorDialog.cancel();
-				alertErrorDialog.dismiss();
+				alertInfoDialog.cancel();
+				alertInfoDialog.dismiss();
 				if (alertDialogBackImage != null) {
 					alertDialogBackImage.dismiss();
 				}
@@ -1026,7 +1026,7 @@ private AlertDialog getDialogInfo(){
 
 		});
 
-		return alertErrorDialog;
+		return alertInfoDialog;
 
 	}
 	public void getScreenSize() {
@@ -1190,8 +1190,9 @@ private AlertDialog getDialogInfo(){
 
 						byte[] buffer;
 						// Each read is capped at 1024 bytes, and the last read takes only what
-						// remains. A 2500-byte file is read as 1024, 1024, then 452.
-						if (fileSize - downloaded > MAX_BUFFER_SIZE) {
+						// remains. A 2500-byte file is read as 1024, 1024, then 452. With nothing
+						// left or no length given, a full buffer reads on to the end of the stream.
+						if (fileSize - downloaded > MAX_BUFFER_SIZE || fileSize - downloaded <= 0) {
 							// create the new byte array as the
 							// maximum
 							// buffer size for the loading
@@ -1230,14 +1231,13 @@ private AlertDialog getDialogInfo(){
 				} catch (Exception e) {
 					// The exception message goes into msgerror for the error dialog, and null
 					// marks the failure.
-					this.cancel(true);
 					msgerror = e.getMessage();
 					e.printStackTrace();
 
 					return null;
 				} finally {
-					// The output file is flushed and closed whether the download succeeded or
-					// failed.
+					// The output file is flushed and closed, and the connection released, whether the
+					// download succeeded or failed.
 					if (out != null) {
 						try {
 							out.flush();
@@ -1246,6 +1246,14 @@ private AlertDialog getDialogInfo(){
 							e.printStackTrace();
 						}
 					}
+					try {
+						if (stream != null)
+							stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null)
+						conn.disconnect();
 				}
 				// An empty, non-null string tells onPostExecute that the download succeeded.
 				return "";
