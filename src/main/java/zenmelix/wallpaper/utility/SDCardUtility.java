@@ -69,7 +69,7 @@ public class SDCardUtility {
 					File file = new File(nameImage);
 					file.createNewFile();
 					fos = new FileOutputStream(file);
-					bmload.compress(Bitmap.CompressFormat.PNG, 90, fos);
+					bmload.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 					fos.close();
 					urireturn = Uri.fromFile(file);
 				}
