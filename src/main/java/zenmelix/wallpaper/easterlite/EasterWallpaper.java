@@ -113,10 +113,10 @@ public class EasterWallpaper extends WallpaperService {
     	if(sfondo!=null && !sfondo.isRecycled()){
 			sfondo.recycle();
     	}
-		if(fiore!=null && fiore!=null && !fiore.isRecycled()){
+		if(fiore!=null && !fiore.isRecycled()){
 			fiore.recycle();
 		}
-		if(fiore2!=null && fiore2!=null && !fiore2.isRecycled()){
+		if(fiore2!=null && !fiore2.isRecycled()){
 			fiore2.recycle();
 		}
 		cleanEggBitmap();
@@ -200,7 +200,7 @@ public class EasterWallpaper extends WallpaperService {
 					if (OPT_FOTO == 1) {
 						drawColor = false;
 						// Scales by whichever side differs more from the screen.
-						Boolean scaleByHeight = Math.abs(opt.outHeight - screenSizeH) >= Math.abs(opt.outWidth - screenSizeW);
+						boolean scaleByHeight = Math.abs(opt.outHeight - screenSizeH) >= Math.abs(opt.outWidth - screenSizeW);
 						int opsSize = 1;
 						
 						// Sampling is only considered when the picture would take at least 40000
@@ -220,22 +220,22 @@ public class EasterWallpaper extends WallpaperService {
 								e.printStackTrace();
 							}
 						}
-						Bitmap mBitmapCiufolo2;
+						Bitmap decoded;
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inDither=true;
 						opts.inPreferredConfig=Bitmap.Config.RGB_565;
 						
 						opts.inSampleSize = opsSize;
-						mBitmapCiufolo2 = BitmapFactory.decodeStream(is = getContentResolver().openInputStream(foto),rectScreen,opts);
-						sfondo = Bitmap.createScaledBitmap(mBitmapCiufolo2, screenSizeW, screenSizeH, false);
+						decoded = BitmapFactory.decodeStream(is = getContentResolver().openInputStream(foto),rectScreen,opts);
+						sfondo = Bitmap.createScaledBitmap(decoded, screenSizeW, screenSizeH, false);
 						// createScaledBitmap hands back its source when the size already matches.
-						if(sfondo != mBitmapCiufolo2)
-							mBitmapCiufolo2.recycle();
+						if(sfondo != decoded)
+							decoded.recycle();
 					}
 					// Mode 2 fits the picture while keeping its aspect ratio, and centers it over
 					// black when a side falls short.
 					if (OPT_FOTO == 2) {
-						Boolean scaleByHeight = Math.abs(opt.outHeight - screenSizeH) >= Math.abs(opt.outWidth - screenSizeW);
+						boolean scaleByHeight = Math.abs(opt.outHeight - screenSizeH) >= Math.abs(opt.outWidth - screenSizeW);
 						int opsSize = 1;
 						
 						if(opt.outHeight * opt.outWidth * 2 >= (200*200)){
@@ -276,12 +276,12 @@ public class EasterWallpaper extends WallpaperService {
 								if(sfondo.getHeight() < screenSizeH)
 									top = (screenSizeH/2) - (sfondo.getHeight()/2);
 								else{
-									top=  (float)(0.0);
+									top = 0;
 								}
 								if(sfondo.getWidth() < screenSizeW)
 									left = (screenSizeW/2) - (sfondo.getWidth()/2);
 								else{
-									left = (float)0.0;
+									left = 0;
 								}
 							}
 						}
@@ -291,13 +291,13 @@ public class EasterWallpaper extends WallpaperService {
 								top = (screenSizeH/2) - (sfondo.getHeight()/2);
 							}
 							else{
-								top=  (float)(0.0);
+								top = 0;
 							}
 							if(sfondo.getWidth() < screenSizeW){
 								left = (screenSizeW/2) - (sfondo.getWidth()/2);
 							}
 							else{
-								left = (float)0.0;
+								left = 0;
 							}
 						}
 					}
@@ -305,8 +305,8 @@ public class EasterWallpaper extends WallpaperService {
 					if (OPT_FOTO == 3){
 						drawColor = false;
 						float opsSize = 1;
-						Boolean scaleByHeight = Math.abs(opt.outHeight - screenSizeH) >= Math.abs(opt.outWidth - screenSizeW);
-						Bitmap mBitmapCiufolo2, temp;
+						boolean scaleByHeight = Math.abs(opt.outHeight - screenSizeH) >= Math.abs(opt.outWidth - screenSizeW);
+						Bitmap decoded, temp;
 						if(opt.outHeight * opt.outWidth * 2 >= (200*200)){
 							try{
 								// A picture that is exactly two screens wide at screen height is
@@ -330,23 +330,23 @@ public class EasterWallpaper extends WallpaperService {
 						opts.inPreferredConfig=Bitmap.Config.RGB_565;
 						opts.inSampleSize = (int)opsSize;
 						
-						mBitmapCiufolo2 = BitmapFactory.decodeStream(is = getContentResolver().openInputStream(foto),rectScreen,opts);
+						decoded = BitmapFactory.decodeStream(is = getContentResolver().openInputStream(foto),rectScreen,opts);
 						
-						if(mBitmapCiufolo2.getHeight() <= screenSizeH && mBitmapCiufolo2.getWidth() <= screenSizeW){
+						if(decoded.getHeight() <= screenSizeH && decoded.getWidth() <= screenSizeW){
 													
-							top = (screenSizeH/2) - (mBitmapCiufolo2.getHeight()/2);
-							left = (screenSizeW/2) - (mBitmapCiufolo2.getWidth()/2);
+							top = (screenSizeH/2) - (decoded.getHeight()/2);
+							left = (screenSizeW/2) - (decoded.getWidth()/2);
 							drawColor = true;
-							sfondo = mBitmapCiufolo2;
+							sfondo = decoded;
 						}
-						else if(mBitmapCiufolo2.getHeight() <= screenSizeH){
+						else if(decoded.getHeight() <= screenSizeH){
 							
 							int hCrop = screenSizeH;							
-							int wCrop = (mBitmapCiufolo2.getWidth() * screenSizeH / mBitmapCiufolo2.getHeight());
+							int wCrop = (decoded.getWidth() * screenSizeH / decoded.getHeight());
 							
-							temp = Bitmap.createScaledBitmap(mBitmapCiufolo2, wCrop, hCrop, false);
-							if(temp != mBitmapCiufolo2)
-								mBitmapCiufolo2.recycle();
+							temp = Bitmap.createScaledBitmap(decoded, wCrop, hCrop, false);
+							if(temp != decoded)
+								decoded.recycle();
 							// The +1 shifts the centered window right by one pixel. With wCrop
 							// 1000 and a 480-wide screen it starts at x 261 and ends at 741,
 							// inside the bitmap.
@@ -360,14 +360,14 @@ public class EasterWallpaper extends WallpaperService {
 							
 							temp.recycle();
 						}
-						else if(mBitmapCiufolo2.getWidth() <= screenSizeW){
+						else if(decoded.getWidth() <= screenSizeW){
 							
 							int wCrop = screenSizeW;
-							int hCrop = (mBitmapCiufolo2.getHeight() * screenSizeW / mBitmapCiufolo2.getWidth());
+							int hCrop = (decoded.getHeight() * screenSizeW / decoded.getWidth());
 							
-							temp = Bitmap.createScaledBitmap(mBitmapCiufolo2, wCrop, hCrop, false);
-							if(temp != mBitmapCiufolo2)
-								mBitmapCiufolo2.recycle();
+							temp = Bitmap.createScaledBitmap(decoded, wCrop, hCrop, false);
+							if(temp != decoded)
+								decoded.recycle();
 							
 							sfondo = Bitmap.createBitmap(
 									temp,
@@ -380,13 +380,13 @@ public class EasterWallpaper extends WallpaperService {
 						}
 						else{
 							sfondo = Bitmap.createBitmap(
-									mBitmapCiufolo2,
-									(mBitmapCiufolo2.getWidth()/2) - (screenSizeW/2) +1,
-									(mBitmapCiufolo2.getHeight()/2) - (screenSizeH/2) +1,
+									decoded,
+									(decoded.getWidth()/2) - (screenSizeW/2) +1,
+									(decoded.getHeight()/2) - (screenSizeH/2) +1,
 									screenSizeW,
 									screenSizeH
 									);
-							mBitmapCiufolo2.recycle();
+							decoded.recycle();
 						}
 					}
 					
@@ -396,9 +396,9 @@ public class EasterWallpaper extends WallpaperService {
 					if (OPT_FOTO == 4) {
 						drawColor = false;
 						isSfondoDefault = true;
-						Boolean scaleByHeight;
+						boolean scaleByHeight;
 						double opsSize = 1;
-						Bitmap mBitmapCiufolo2;
+						Bitmap decoded;
 						
 						int h,w;
 						h = screenSizeH;
@@ -429,7 +429,7 @@ public class EasterWallpaper extends WallpaperService {
 						
 						rectScreen.set(0, 0, w*2, h);
 						
-						mBitmapCiufolo2 = BitmapFactory.decodeStream(is = getContentResolver().openInputStream(foto),rectScreen,opts);
+						decoded = BitmapFactory.decodeStream(is = getContentResolver().openInputStream(foto),rectScreen,opts);
 						float scaleFactor, metax0,metax1,metay0,metay1;
 						int sizx, sizy;
 						Bitmap finale;
@@ -440,23 +440,23 @@ public class EasterWallpaper extends WallpaperService {
 							// Ratio of decoded size to target size on the side that runs out first:
 							// the width, else the height. It is applied to both sides so the cut,
 							// centred on the picture, keeps the target's proportions.
-							if((float)mBitmapCiufolo2.getWidth()/(w*2) < (float)mBitmapCiufolo2.getHeight()/h)
-								scaleFactor = (float)mBitmapCiufolo2.getWidth()/(w*2);
+							if((float)decoded.getWidth()/(w*2) < (float)decoded.getHeight()/h)
+								scaleFactor = (float)decoded.getWidth()/(w*2);
 							else
-								scaleFactor = (float)mBitmapCiufolo2.getHeight()/h;
+								scaleFactor = (float)decoded.getHeight()/h;
 							
 							sizx = (int)(w*2* scaleFactor);
 							sizy =  (int)(h*scaleFactor);
 							
 							halfSizx = sizx/2;
 							halfSizy = sizy/2;
-							metax0 = mBitmapCiufolo2.getWidth()/2 - halfSizx;
-							metax1 = mBitmapCiufolo2.getWidth()/2 + halfSizx;
-							metay0 = mBitmapCiufolo2.getHeight()/2 - halfSizy;
-							metay1 = mBitmapCiufolo2.getHeight()/2 + halfSizy;
-							finale = Bitmap.createBitmap(mBitmapCiufolo2, (int)metax0, (int)metay0,(int)(metax1 - metax0),(int)(metay1 - metay0));
+							metax0 = decoded.getWidth()/2 - halfSizx;
+							metax1 = decoded.getWidth()/2 + halfSizx;
+							metay0 = decoded.getHeight()/2 - halfSizy;
+							metay1 = decoded.getHeight()/2 + halfSizy;
+							finale = Bitmap.createBitmap(decoded, (int)metax0, (int)metay0,(int)(metax1 - metax0),(int)(metay1 - metay0));
 							sfondo = Bitmap.createScaledBitmap(finale, w*2, h, false);
-							mBitmapCiufolo2.recycle();
+							decoded.recycle();
 							finale.recycle();
 							
 						}
@@ -464,54 +464,54 @@ public class EasterWallpaper extends WallpaperService {
 									
 							// The picture fits inside the target here, and left centers it on the
 							// target's midpoint w.
-							if(mBitmapCiufolo2.getHeight() <= h && mBitmapCiufolo2.getWidth() <= w*2){
+							if(decoded.getHeight() <= h && decoded.getWidth() <= w*2){
 								
-								top = (h/2) - (mBitmapCiufolo2.getHeight()/2);
-								left = (w) - (mBitmapCiufolo2.getWidth()/2);
+								top = (h/2) - (decoded.getHeight()/2);
+								left = (w) - (decoded.getWidth()/2);
 								
 								drawColor = true;
-								sfondo = mBitmapCiufolo2;
+								sfondo = decoded;
 							}
-							else if(mBitmapCiufolo2.getHeight() <= h){
+							else if(decoded.getHeight() <= h){
 								
 								int hCrop = h;							
-								int wCrop = (mBitmapCiufolo2.getWidth() * h / mBitmapCiufolo2.getHeight());
+								int wCrop = (decoded.getWidth() * h / decoded.getHeight());
 								
-								mBitmapCiufolo2 = Bitmap.createScaledBitmap(mBitmapCiufolo2, wCrop, hCrop, false);
+								decoded = Bitmap.createScaledBitmap(decoded, wCrop, hCrop, false);
 								sfondo = Bitmap.createBitmap(
-										mBitmapCiufolo2,
+										decoded,
 										(wCrop/2) - (w) +1,
 										0,
 										w*2,
 										h
 										);
-								mBitmapCiufolo2.recycle();
+								decoded.recycle();
 							}
-							else if(mBitmapCiufolo2.getWidth() <= w*2){
+							else if(decoded.getWidth() <= w*2){
 								
 								int wCrop = w*2;
-								int hCrop = (mBitmapCiufolo2.getHeight() * w*2 / mBitmapCiufolo2.getWidth());
+								int hCrop = (decoded.getHeight() * w*2 / decoded.getWidth());
 								
-								mBitmapCiufolo2 = Bitmap.createScaledBitmap(mBitmapCiufolo2, wCrop, hCrop, false);
+								decoded = Bitmap.createScaledBitmap(decoded, wCrop, hCrop, false);
 								
 								sfondo = Bitmap.createBitmap(
-										mBitmapCiufolo2,
+										decoded,
 										0,
 										(hCrop/2) - (h/2) +1,
 										w*2,
 										h
 										);
-								mBitmapCiufolo2.recycle();
+								decoded.recycle();
 							}
 							else{
 								sfondo = Bitmap.createBitmap(
-										mBitmapCiufolo2,
-										(mBitmapCiufolo2.getWidth()/2) - (w) +1,
-										(mBitmapCiufolo2.getHeight()/2) - (h/2) +1,
+										decoded,
+										(decoded.getWidth()/2) - (w) +1,
+										(decoded.getHeight()/2) - (h/2) +1,
 										w*2,
 										h
 										);
-								mBitmapCiufolo2.recycle();
+								decoded.recycle();
 							}
 						}
 						
@@ -545,9 +545,8 @@ public class EasterWallpaper extends WallpaperService {
 		int id=0;
 		try
 		{
-			// Looks up the generated drawable id by field name; the instance argument is ignored
-			// for a static field. Returns 0 when no such field exists.
-			id = R.drawable.class.getDeclaredField(name).getInt(new String());
+			// Looks up the generated drawable id by field name. Returns 0 when no such field exists.
+			id = R.drawable.class.getDeclaredField(name).getInt(null);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -637,13 +636,13 @@ public class EasterWallpaper extends WallpaperService {
 					0, 2, 0, 0, -5,  //ARANCIONE
 					0, 0, 0.8f, 0, -5,
 					0, 0, 0, 1, 0}));
-			mPaintColora[5].setColorFilter(new ColorMatrixColorFilter(new float[] { 2.5f, 0, 0, 0, 0x00000032,
-					0, 1, 0, 0, 0x0000001E,
-					0, 0, 0.8f, 0, 0x0000001E,  //GIALLO
+			mPaintColora[5].setColorFilter(new ColorMatrixColorFilter(new float[] { 2.5f, 0, 0, 0, 50,
+					0, 1, 0, 0, 30,
+					0, 0, 0.8f, 0, 30,  //GIALLO
 					0, 0, 0, 1, 0}));
-			mPaintColora[6].setColorFilter(new ColorMatrixColorFilter(new float[] { 0.7f, 0, 0, 0, 0x00000014,
-					0, 2, 0, 0, 0x00000032, //VIOLA
-					0, 0, 2, 0, 0x00000014,
+			mPaintColora[6].setColorFilter(new ColorMatrixColorFilter(new float[] { 0.7f, 0, 0, 0, 20,
+					0, 2, 0, 0, 50, //VIOLA
+					0, 0, 2, 0, 20,
 					0, 0, 0, 1, 0}));
 			
 			
@@ -755,8 +754,8 @@ public class EasterWallpaper extends WallpaperService {
 				
 				COLOR_BACKGROUND= Color.BLACK;
 				 
-				// ciccio holds the previous mode, so a change of mode alone triggers a reload.
-				int ciccio = OPT_FOTO;
+				// A change of mode alone also triggers a reload.
+				int previousOptFoto = OPT_FOTO;
 				OPT_FOTO = Integer.valueOf(prefs.getString(
 							"opt_Foto", "1"));
 				
@@ -800,12 +799,12 @@ public class EasterWallpaper extends WallpaperService {
 							 */
 								loadDefaultBackground();
 							}
-							else if((!UriSfondo.equals(lSfondo) || ciccio!=OPT_FOTO) && !UriSfondo.equals("out") && lSfondo.length()>1 && !lSfondo.equals("")){
+							else if((!UriSfondo.equals(lSfondo) || previousOptFoto!=OPT_FOTO) && !UriSfondo.equals("out") && lSfondo.length()>1 && !lSfondo.equals("")){
 								
 								isSfondoDefault = false;
 								isSfondoDark = false;
 								
-								ciccio = OPT_FOTO;
+								previousOptFoto = OPT_FOTO;
 								UriSfondo = lSfondo;
 								
 								if(sfondo != null)sfondo.recycle();
@@ -822,7 +821,7 @@ public class EasterWallpaper extends WallpaperService {
 							}
 							// OPT_FOTO keeps the new value only when the picture was reloaded
 							// above; otherwise it goes back to the previous mode.
-							OPT_FOTO = ciccio;
+							OPT_FOTO = previousOptFoto;
 							
 							if(sfondo == null || (sfondo != null &&  sfondo.isRecycled()))
 							{
