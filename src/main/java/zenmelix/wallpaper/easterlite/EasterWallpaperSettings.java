@@ -23,6 +23,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -149,7 +150,7 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 		// The file name must be set before the hierarchy is built so the preferences persist
 		// there. Other code in this class opens the same name directly.
 		getPreferenceManager().setSharedPreferencesName(
-				"easterlitelivesettings");
+				EasterWallpaper.SHARED_PREFS_NAME);
 
 		setPreferenceScreen(createPreferenceHierarchy());
 
@@ -170,9 +171,7 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 
 		FrameLayout.LayoutParams paramsSpot = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// 81 is Gravity.BOTTOM (80) combined with CENTER_HORIZONTAL (1), so the spot view sits
-		// centred at the bottom.
-		paramsSpot.gravity = 81;
+		paramsSpot.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		spot = new SpotView(this);
 		addContentView(spot, paramsSpot);
 
@@ -190,9 +189,7 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 		
 		FrameLayout.LayoutParams easterSpot = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// 49 is Gravity.TOP (48) combined with CENTER_HORIZONTAL (1), so the image sits centred at
-		// the top.
-		easterSpot.gravity = 49;
+		easterSpot.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		ImageView imgBloom = new ImageView(this);
 		addContentView(imgBloom, easterSpot);
 		imgBloom.setImageResource(R.drawable.ads_bloom);	
@@ -231,7 +228,7 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 
 						final Intent inte = new Intent(
 								EasterWallpaperSettings.this,
@@ -268,7 +265,7 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						showDialog(DIALOG_PROGRESS_EGGS);
 						return true;
 					}
@@ -324,7 +321,7 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 					@Override
-					public boolean onPreferenceClick(Preference arg0) {
+					public boolean onPreferenceClick(Preference preference) {
 						showDialog(DIALOG_PROGRESS);
 						return true;
 					}
@@ -489,7 +486,7 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 		// ////////// Category spot -->  End
 		
 		// Retrieve the set properties
-		SharedPreferences prefs = getSharedPreferences("easterlitelivesettings",
+		SharedPreferences prefs = getSharedPreferences(EasterWallpaper.SHARED_PREFS_NAME,
 				Context.MODE_PRIVATE);
 
 		// These defaults must stay within the seekbar ranges: 5..75 flowers and 1..6 eggs.
@@ -525,7 +522,7 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 				// reset to false once both commits are done.
 				AppModel.finito = true;
 				SharedPreferences.Editor prefs = getSharedPreferences(
-						"easterlitelivesettings", Context.MODE_PRIVATE).edit();
+						EasterWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
 				prefs.putBoolean("f1", AppModel.f1);
 				prefs.putBoolean("f2", AppModel.f2);
 				prefs.putBoolean("f3", AppModel.f3);
@@ -603,27 +600,27 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 					.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 						@Override
-						public void onStopTrackingTouch(SeekBar arg0) {
+						public void onStopTrackingTouch(SeekBar seekBar) {
 
 							// The field changes only when the drag ends. Close does not undo it,
 							// so the next opening shows this value even if OK was never pressed.
-							flowerNumber = arg0.getProgress() + 5;
+							flowerNumber = seekBar.getProgress() + 5;
 							textLabelFlo.setText("" + flowerNumber);
 
 						}
 
 						@Override
-						public void onStartTrackingTouch(SeekBar arg0) {
+						public void onStartTrackingTouch(SeekBar seekBar) {
 
 						}
 
 						@Override
-						public void onProgressChanged(SeekBar arg0,
-								int arg1, boolean arg2) {
+						public void onProgressChanged(SeekBar seekBar,
+								int progress, boolean fromUser) {
 							// While dragging, only the label follows the bar. The field stays as
 							// it was until the touch is released.
 							textLabelFlo.setText(""
-									+ (arg0.getProgress() + 5));
+									+ (seekBar.getProgress() + 5));
 
 						}
 					});
@@ -633,7 +630,7 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 			btnClose.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					alertDialogFlower.dismiss();
 					alertDialogFlower.cancel();
 				}
@@ -644,10 +641,10 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 			btnok.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					SharedPreferences.Editor prefs = getSharedPreferences(
-							"easterlitelivesettings", Context.MODE_PRIVATE)
+							EasterWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE)
 							.edit();
 
 					// Only the OK button persists the count. It goes under num_flowers, the key
@@ -702,7 +699,7 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 			btnClose.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					alertDialogBrushes.dismiss();
 					alertDialogBrushes.cancel();
 				}
@@ -740,22 +737,22 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 					.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 						@Override
-						public void onStopTrackingTouch(SeekBar arg0) {
+						public void onStopTrackingTouch(SeekBar seekBar) {
 
-							eggNumber = arg0.getProgress() + 1;
+							eggNumber = seekBar.getProgress() + 1;
 							textEgg.setText("" + eggNumber);
 
 						}
 
 						@Override
-						public void onStartTrackingTouch(SeekBar arg0) {
+						public void onStartTrackingTouch(SeekBar seekBar) {
 
 						}
 
 						@Override
-						public void onProgressChanged(SeekBar arg0,
-								int arg1, boolean arg2) {
-							textEgg.setText(""+(arg0.getProgress()+1));
+						public void onProgressChanged(SeekBar seekBar,
+								int progress, boolean fromUser) {
+							textEgg.setText(""+(seekBar.getProgress()+1));
 						}
 					});
 
@@ -764,7 +761,7 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 			btnClose.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					alertDialogEgg.dismiss();
 					alertDialogEgg.cancel();
 				}
@@ -775,10 +772,10 @@ public class EasterWallpaperSettings extends PreferenceActivity implements
 			btnok.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					SharedPreferences.Editor prefs = getSharedPreferences(
-							"easterlitelivesettings", Context.MODE_PRIVATE)
+							EasterWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE)
 							.edit();
 
 					prefs.putInt("num_eggs", eggNumber);
@@ -1119,11 +1116,11 @@ private AlertDialog getDialogInfo(){
 		}
 
 		public void prepareWebBackDialog(AlertDialog dialog,
-				ImageWebAdapter adapterprova) throws Exception {
+				ImageWebAdapter imageAdapter) throws Exception {
 
 			// The adapter and dialog are rebound on every show, so the gallery and the handlers
 			// always refer to the current ones.
-			adapter = adapterprova;
+			adapter = imageAdapter;
 
 			galleryView.setAdapter(adapter);
 			alertDialogBackImage = dialog;
@@ -1297,7 +1294,7 @@ private AlertDialog getDialogInfo(){
 						progressDialog2.dismiss();
 						String path = EasterWallpaper.pathWallpaper;
 						SharedPreferences.Editor prefs = getSharedPreferences(
-								"easterlitelivesettings",
+								EasterWallpaper.SHARED_PREFS_NAME,
 								Context.MODE_PRIVATE).edit();
 						// The downloaded file's path is stored under photo_path in the same
 						// preferences file.
