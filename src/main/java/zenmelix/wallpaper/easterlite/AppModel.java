@@ -16,7 +16,7 @@ public class AppModel {
 	protected static int[] idEGGS = new int[6];
 	protected static int buttonOk = 0;
 	protected static boolean finito = true;
-	protected static boolean[] idBooleanTypeEGGS = new boolean[9];
+	protected static boolean[] idBooleanTypeEGGS = new boolean[NUMBER_EGGS_CHOICE];
 	
 	protected static int[] idTypeEGGS;
 	public static int[] idTypeEGGSRotto;

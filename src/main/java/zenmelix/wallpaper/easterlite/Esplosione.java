@@ -100,7 +100,7 @@ public class Esplosione
 	{  
 		
 		if(mCurrentFrame > -1 && mDestRectangle!=null){
-			mDestRectangle.set(mXPos, mYPos, mXPos+(int)((double)(mSpriteWidth)*mScalefactor), mYPos+(int)((double)(mSpriteHeight)*mScalefactor));
+			mDestRectangle.set(mXPos, mYPos, mXPos+(int)(mSpriteWidth*mScalefactor), mYPos+(int)(mSpriteHeight*mScalefactor));
 			canvas.drawBitmap(mAnimation, mSRectangle, mDestRectangle, mPaint);
 		}
 	}

@@ -72,7 +72,7 @@ public class UovoRotto {
 	public void initalise(Bitmap theBitmap, int theFPS, int theFrameCount, int x, int y, int speed, int screenSize, double  size) {
 		this.mAnimation = theBitmap;		
 
-		mDestRectangle = new Rect(0, 0, mSpriteWidth + 0, mSpriteHeight + 0);
+		mDestRectangle = new Rect(0, 0, mSpriteWidth, mSpriteHeight);
 		mSRectangle.top = 0;
 		mSRectangle.bottom = mSpriteHeight;
 		mSRectangle.left = 0;

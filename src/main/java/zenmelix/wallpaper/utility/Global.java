@@ -128,14 +128,14 @@ public class Global {
 	
 	/**
 	 * Looks the name up in the platform android.R.drawable, not the app's R. It returns 0 when the
-	 * field is missing or not readable. For a static field, getInt ignores the instance passed.
+	 * field is missing or not readable.
 	 */
 	public static int getIdFromResourceString(String name) { 
 		Field field;
 		int idValue = 0;
 		try {
 			field = R.drawable.class.getDeclaredField(name);
-			idValue = field.getInt(new String(""));
+			idValue = field.getInt(null);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
